@@ -1,0 +1,12 @@
+package com.privevia.interfaces;
+
+/**
+ * Click callbacks from the photo list, carrying the id of the user or photo tapped.
+ */
+public interface PublicationsPhotoListInterface {
+	
+	void onShowUserProfileClicked(int mUserId);
+	
+	void onDenouncePhotoClicked(int mPhotoId);
+
+}
