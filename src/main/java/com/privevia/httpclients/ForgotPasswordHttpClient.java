@@ -29,7 +29,7 @@ public class ForgotPasswordHttpClient extends MyHttpClient {
 	 * throws for the handled exceptions; failures are reported under "error".
 	 */
 	public JSONObject send(String email) {
-		String url = "https://203.0.113.10/ws/tfm_ws.php";
+		String url = getServiceUrl();
 		URL obj;
 		HttpsURLConnection conn = null;
 		JSONObject json_response = new JSONObject();

@@ -34,7 +34,7 @@ public class GetDenounceReasonsHttpClient extends MyHttpClient  {
 	 * failure is put under "error" with a "code" and a "message".
 	 */
 	public JSONObject send() {
-		String url = "https://203.0.113.10/ws/tfm_ws.php";
+		String url = getServiceUrl();
 		URL obj;
 		HttpsURLConnection conn = null;
 		JSONObject json_response = new JSONObject();

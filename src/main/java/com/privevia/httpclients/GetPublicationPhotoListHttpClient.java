@@ -30,7 +30,7 @@ public class GetPublicationPhotoListHttpClient extends MyHttpClient {
 	 * default value.
 	 */
 	public JSONObject send(int user_id, int user_id_filter, int start_id, int count, String category_filter, boolean new_photos) {
-		String url = "https://203.0.113.10/ws/tfm_ws.php";
+		String url = getServiceUrl();
 		URL obj;
 		HttpsURLConnection conn = null;
 		JSONObject json_response = new JSONObject();

@@ -29,7 +29,7 @@ public class GetUserPhotoLikesHttpClient extends MyHttpClient {
 	 * "error" with a "code" and a "message".
 	 */
 	public JSONObject send(int user_id) {
-		String url = "https://203.0.113.10/ws/tfm_ws.php";
+		String url = getServiceUrl();
 		URL obj;
 		HttpsURLConnection conn = null;
 		JSONObject json_response = new JSONObject();

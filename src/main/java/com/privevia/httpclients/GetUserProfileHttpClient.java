@@ -29,7 +29,7 @@ public class GetUserProfileHttpClient extends MyHttpClient {
 	 * "error" instead of thrown.
 	 */
 	public JSONObject send(int user_id) {
-		String url = "https://203.0.113.10/ws/tfm_ws.php";
+		String url = getServiceUrl();
 		URL obj;
 		HttpsURLConnection conn = null;
 		JSONObject json_response = new JSONObject();

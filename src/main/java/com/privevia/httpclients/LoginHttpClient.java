@@ -29,7 +29,7 @@ public class LoginHttpClient extends MyHttpClient {
 	 * body carries just the op parameter.
 	 */
 	public JSONObject send(String user, String password) {
-		String url = "https://203.0.113.10/ws/tfm_ws.php";
+		String url = getServiceUrl();
 		URL obj;
 		HttpsURLConnection conn = null;
 		JSONObject json_response = new JSONObject();

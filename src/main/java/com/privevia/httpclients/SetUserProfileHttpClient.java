@@ -53,7 +53,7 @@ public class SetUserProfileHttpClient extends MyHttpClient
 
         try
         {
-            URL url = new URL("https://203.0.113.10/ws/tfm_ws.php");
+            URL url = new URL(getServiceUrl());
             conn = (HttpsURLConnection) url.openConnection();
             setCertificate(conn);
             conn.setDoInput(true);

@@ -1,16 +1,11 @@
 package com.privevia.thefoodmirror;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
-import android.provider.MediaStore;
-import android.util.Log;
 import android.view.MenuItem;
 import android.view.Window;
 import android.view.WindowManager;
@@ -21,19 +16,11 @@ import com.privevia.dialogs.GetPhotoDialogFragment;
 import com.privevia.interfaces.DenounceContentInterface;
 import com.privevia.interfaces.PublicationsPhotoListInterface;
 import com.privevia.items.UserProfileParcelable;
-import com.privevia.libcropimage.CropImage;
-
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.channels.FileChannel;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ExtraActivity extends Activity implements
+public class ExtraActivity extends GetPhotoActivity implements
 UserProfileEditionFragment.onUserProfileEditionSavedListener,
 GetPhotoDialogFragment.onGetPhotoDialogClickedListener,
 PublishPhotoFragment.onPublishPhotoSubmittedListener,
@@ -46,12 +33,7 @@ DenounceContentInterface
 	protected static final String KEY_PREF_ID = "Id";
 	protected static final String KEY_PREF_NAME = "Name";
 	protected static final String KEY_PREF_PHOTO_URL = "PhotoUrl";
-	public static final String TEMP_PHOTO_FILE_NAME = "temp_photo.jpg";
-	public static final int REQUEST_CODE_IMAGE_CAPTURE = 1;
-	public static final int REQUEST_CODE_GET_CONTENT = 2;
-	public static final int REQUEST_CODE_CROP_IMAGE_USER = 3;
 	public static final int REQUEST_CODE_PROFILE_EDITED = 4;	
-	private File mFileTemp;
 	private SetContentDenounceAsyncTask mAsyncTask;
 	private static final String FRAGMENT_TAG_DENOUNCE_CONTENT = "DenounceContentListFragment";
 	
@@ -104,67 +86,8 @@ DenounceContentInterface
 	@Override
 	public void onDestroy()
 	{ 
-		deleteFileTemp();
 		if (mAsyncTask != null) mAsyncTask.cancel(true);
 		super.onDestroy();
-	}
-	
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data)
-	{  
-		switch (requestCode) 
-		{    
-			case REQUEST_CODE_IMAGE_CAPTURE:
-				if(resultCode == Activity.RESULT_OK)
-				{
-					startCropImage();
-				}
-				else
-				{ 
-					deleteFileTemp();
-				} 
-			break; 
-			case REQUEST_CODE_GET_CONTENT:
-				if(resultCode == Activity.RESULT_OK)
-				{
-					try
-					{
-						InputStream inputStream = getContentResolver().openInputStream(data.getData());   
-						copyFileUsingFileChannels(inputStream, mFileTemp);
-						startCropImage();
-					}
-					catch (Exception e)
-					{
-						Log.e(TAG, "Error while creating temp file", e); 
-						deleteFileTemp();
-					}
-				}
-				else
-				{
-					deleteFileTemp();
-				}
-			break; 
-			case REQUEST_CODE_CROP_IMAGE_USER: 
-				if(resultCode == Activity.RESULT_OK)
-				{
-					String path = data.getStringExtra("image-path"); 
-					if (path != null)
-					{
-						UserProfileEditionFragment.setUserPhoto(path);
-					}
-					else
-					{
-						deleteFileTemp();
-						return;
-					}
-				}
-				else
-				{
-					deleteFileTemp();
-				}
-			break;
-		}
-		super.onActivityResult(requestCode, resultCode, data);
 	}
 	
 	@Override
@@ -220,30 +143,9 @@ DenounceContentInterface
 	}	
 
 	@Override
-	public void onGetPhotoTakePhotoClicked()
+	protected void onPhotoCropped(String path)
 	{
-		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		if (intent.resolveActivity(getPackageManager()) != null)
-		{ 
-			createFileTemp(); 
-			intent.putExtra("return-data", false); 
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mFileTemp));  
-			startActivityForResult(intent, REQUEST_CODE_IMAGE_CAPTURE);
-		}
-	}
-
-	@Override
-	public void onGetPhotoSelectPhotoClicked()
-	{  
-		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-		intent.setType("image/*");    
-		if (intent.resolveActivity(getPackageManager()) != null)
-		{   
-			createFileTemp();  
-			intent.putExtra("return-data", false); 
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mFileTemp));  
-			startActivityForResult(intent, REQUEST_CODE_GET_CONTENT);
-		}
+		UserProfileEditionFragment.setUserPhoto(path);
 	}
 
 	@Override
@@ -269,74 +171,6 @@ DenounceContentInterface
 	}
 	
 	
-	private void createFileTemp()
-	{
-		try 
-		{
-			String state = Environment.getExternalStorageState(); 
-			//Delete previous file temp 
-			deleteFileTemp();
-			
-			if (Environment.MEDIA_MOUNTED.equals(state)) 
-			{         
-				mFileTemp = 
-						new File(Environment.getExternalStorageDirectory(), TEMP_PHOTO_FILE_NAME); 
-			} 
-			else
-			{
-				/*if the sdcard is not mounted we use the app's internal files directory*/	 
-				mFileTemp = 
-						new File(getFilesDir(), TEMP_PHOTO_FILE_NAME);
-			}
-		}
-		catch (Exception e)
-		{
-			Toast.makeText(this, R.string.error_file_temp, Toast.LENGTH_SHORT).show(); 
-			deleteFileTemp();
-		}
-	}
-	
-	
-	private void deleteFileTemp()
-	{
-		//Delete previous file temp
-		if(mFileTemp != null && mFileTemp.exists()) mFileTemp.delete();
-	}
-	
-	private static void copyFileUsingFileChannels(InputStream source, File dest)
-	        throws IOException 
-	{
-		FileChannel inputChannel = null;
-		FileChannel outputChannel = null;
-		try 
-		{
-	        inputChannel = ((FileInputStream) source).getChannel();
-	        outputChannel = new FileOutputStream(dest).getChannel();
-	        outputChannel.transferFrom(inputChannel, 0, inputChannel.size());
-	    } 
-	    finally 
-	    {
-	    	inputChannel.close();
-	    	outputChannel.close();
-	    }
-	} 
-
-
-	private void startCropImage()
-	{
-		Intent intent = new Intent(this, CropImage.class);
-        intent.putExtra("image-path", mFileTemp.getPath());
-        intent.putExtra("scale", true); 
-        intent.putExtra("aspectX", 1); 
-        intent.putExtra("aspectY", 1);
-        intent.putExtra("outputX", 240); 
-        intent.putExtra("outputY", 240); 
-        intent.putExtra("scaleUpIfNeeded", true);
-        intent.putExtra("return-data", false);
-        
-        startActivityForResult(intent, REQUEST_CODE_CROP_IMAGE_USER);
-	}
-
 	@Override
 	public void onShowUserProfileClicked(int user_id)
 	{ 
@@ -350,7 +184,7 @@ DenounceContentInterface
 		{ 
 			DenounceContentListFragment fragment = new DenounceContentListFragment();
 			Bundle args = new Bundle();
-			args.putInt("PhotoId", getIntent().getIntExtra("PhotoId", 0));
+			args.putInt("PhotoId", photo_id);
 			fragment.setArguments(args); 
 			getFragmentManager().beginTransaction().replace(R.id.aextra_fragment, fragment, FRAGMENT_TAG_DENOUNCE_CONTENT)
 			.addToBackStack(null).commit(); 

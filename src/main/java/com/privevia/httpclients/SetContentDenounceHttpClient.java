@@ -1,0 +1,99 @@
+package com.privevia.httpclients;
+
+import android.content.Context;
+
+import com.privevia.thefoodmirror.R;
+
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Client for the setContentDenounce operation: user, photo, reason and the optional free text.
+ */
+public class SetContentDenounceHttpClient extends MyHttpClient
+{
+    private static final String OP_PARAM = "setContentDenounce";
+    
+    public SetContentDenounceHttpClient(Context context)
+    {
+        super(context);
+    }
+    
+    /**
+     * text may be null, and is then left out of the body.
+     */
+    public JSONObject send(int user_id, int photo_id, int reason_id, String text)
+    {
+        JSONObject json_response = new JSONObject();
+        HttpsURLConnection conn = null;
+        
+        try
+        {
+            URL url = new URL(getServiceUrl());
+            conn = (HttpsURLConnection) url.openConnection();
+            setCertificate(conn);
+            conn.setReadTimeout(10000);
+            conn.setConnectTimeout(15000);
+            
+            conn.setRequestProperty("Authorization", getDefaultAuthorizationBasic());
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            conn.setRequestMethod("POST");
+            conn.setDoInput(true);
+            conn.setDoOutput(true);
+            
+            List<NameValuePair> params = new ArrayList<NameValuePair>();
+            params.add(new BasicNameValuePair("op", OP_PARAM));
+            params.add(new BasicNameValuePair("user_id", String.valueOf(user_id)));
+            params.add(new BasicNameValuePair("photo_id", String.valueOf(photo_id)));
+            params.add(new BasicNameValuePair("reason_id", String.valueOf(reason_id)));
+            if (text != null)
+            {
+                params.add(new BasicNameValuePair("description", text));
+            }
+            setPostParams(conn, params);
+            
+            conn.connect();
+            int statusCode = conn.getResponseCode();
+            if (statusCode != 200)
+            {
+                JSONObject json_error = new JSONObject();
+                json_error.put("code", statusCode);
+                json_error.put("message", getContext().getResources().getString(R.string.error_denouncing_content));
+                
+                json_response.put("error", json_error);
+            }
+            else
+            {
+                json_response = readData(conn, OP_PARAM);
+            }
+        }
+        catch (MalformedURLException e)
+        {
+            json_response = setError("setContentDenounce", 0);
+        }
+        catch (IOException e)
+        {
+            json_response = setError("setContentDenounce", 1);
+        }
+        catch (JSONException e)
+        {
+            json_response = setError("setContentDenounce", 3);
+        }
+        finally
+        {
+            if (conn != null) conn.disconnect();
+        }
+        
+        return json_response;
+    }
+}

@@ -1,0 +1,60 @@
+package com.privevia.thefoodmirror;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.privevia.httpclients.MyHttpClient;
+
+import org.junit.rules.ExternalResource;
+
+import java.util.concurrent.Callable;
+
+import stubserver.WebServiceStub;
+
+/**
+ * Starts the web service stand-in for each test, points the app's clients at it, and helps the
+ * tests wait for the app's background work.
+ */
+public class WebServiceRule extends ExternalResource {
+    public WebServiceStub server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = new WebServiceStub(0);
+        System.setProperty(MyHttpClient.WS_URL_PROPERTY, server.getServiceUrl());
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+        System.clearProperty(MyHttpClient.WS_URL_PROPERTY);
+    }
+
+    /** Stores the seed user as logged in, as LoginActivity does. */
+    public void logIn() {
+        WebServiceStub.User user = server.findUser("ana@example.com");
+        prefs().edit().putInt("Id", user.id).putString("User", user.email).putString("Password", user.password)
+                .putString("Name", user.name).putString("PhotoUrl", "").commit();
+    }
+
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("UserData", Context.MODE_PRIVATE);
+    }
+
+    /** Runs the main looper until the condition holds, for at most 20 seconds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
