@@ -15,8 +15,12 @@ import com.privevia.httpclients.MyHttpClient;
 
 import org.junit.rules.ExternalResource;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import stubserver.WebServiceStub;
 
@@ -44,6 +48,19 @@ public class WebServiceRule extends ExternalResource {
         WebServiceStub.User user = server.findUser("ana@example.com");
         prefs().edit().putInt("Id", user.id).putString("User", user.email).putString("Password", user.password)
                 .putString("Name", user.name).putString("PhotoUrl", "").commit();
+    }
+
+    /** Publishes count photos of the owner, in category 1, 2, 3, 4 by turns. */
+    public void addPhotos(int count, int ownerId) throws Exception {
+        for (int i = 0; i < count; i++) {
+            server.addPhoto(ownerId, 1 + i % 4, "photo " + i, jpeg());
+        }
+    }
+
+    public static byte[] jpeg() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        return out.toByteArray();
     }
 
     public static SharedPreferences prefs() {
