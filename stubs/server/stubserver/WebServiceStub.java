@@ -420,7 +420,7 @@ public class WebServiceStub {
                 if (next < 0) break;
                 int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
                 String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
-                String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+                String name = headers.replaceAll("(?s).*; name=\"([^\"]*)\".*", "$1");
                 byte[] value = java.util.Arrays.copyOfRange(body, headersEnd + 4, next - 2);
                 fields.put(name, headers.contains("filename=") ? value : new String(value, StandardCharsets.UTF_8));
                 part = next;

@@ -655,10 +655,10 @@ public class UserGenericProfileListFragment extends PullToRefreshListFragment
 			GetPublicationPhotoListHttpClient http = new GetPublicationPhotoListHttpClient(getActivity());			
 			
 			int int_item_id = 0;				
-			// Sends the id of the last adapter item, or 0 when the list is empty. This is the same
-			// reference as the paging request; only the final flag passed to send differs.
+			// Sends the id of the first adapter item, the newest one shown, or 0 when the list is
+			// empty, so that only photos newer than it come back.
 			if (getListAdapter() != null && getListAdapter().getCount() > 0) {
-				PublicationPhotoItem item = (PublicationPhotoItem)getListAdapter().getItem(getListAdapter().getCount()-1);
+				PublicationPhotoItem item = (PublicationPhotoItem)getListAdapter().getItem(0);
 				int_item_id = item.getId();
 			}
 			return http.send(int_user_logged, mUserFilterId, int_item_id, 
