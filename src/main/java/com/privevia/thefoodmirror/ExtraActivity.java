@@ -184,6 +184,7 @@ DenounceContentInterface
 		{ 
 			DenounceContentListFragment fragment = new DenounceContentListFragment();
 			Bundle args = new Bundle();
+			getIntent().putExtra("PhotoId", photo_id);
 			args.putInt("PhotoId", photo_id);
 			fragment.setArguments(args); 
 			getFragmentManager().beginTransaction().replace(R.id.aextra_fragment, fragment, FRAGMENT_TAG_DENOUNCE_CONTENT)
