@@ -1,12 +1,15 @@
 package com.privevia.thefoodmirror;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import org.junit.Rule;
@@ -44,5 +47,25 @@ public class StartTest {
         Intent next = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void presentationFromMenuIsFullScreenWithoutLogin() throws Exception {
+        ws.logIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, shadowOf(main).getOptionsMenu().findItem(R.id.action_presentation));
+        ExtraActivity extra = Robolectric.buildActivity(ExtraActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        WebServiceRule.waitFor(() -> extra.findViewById(R.id.viewpager) != null);
+        assertFalse(extra.getActionBar().isShowing());
+        assertTrue((extra.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        ViewPager pager = extra.findViewById(R.id.viewpager);
+        ViewGroup dots = extra.findViewById(R.id.viewpagerindicator_main_layout);
+        assertEquals(5, pager.getAdapter().getCount());
+        assertEquals(5, dots.getChildCount());
+        pager.setCurrentItem(4, false);
+        WebServiceRule.waitFor(() -> extra.findViewById(R.id.fpresentation_image) != null);
+        assertEquals(255, ((ImageView) dots.getChildAt(4)).getImageAlpha());
+        assertEquals(102, ((ImageView) dots.getChildAt(0)).getImageAlpha());
+        assertTrue(((ImageView) dots.getChildAt(4)).getTag().toString().startsWith("1,"));
     }
 }
