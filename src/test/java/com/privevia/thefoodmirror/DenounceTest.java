@@ -35,9 +35,11 @@ public class DenounceTest {
     }
 
     private ListView reasons(ExtraActivity extra) throws Exception {
-        WebServiceRule.waitFor(() -> extra.findViewById(android.R.id.list) != null
-                && ((ListView) extra.findViewById(android.R.id.list)).getCount() == 4);
-        return extra.findViewById(android.R.id.list);
+        WebServiceRule.waitFor(() -> extra.getFragmentManager().findFragmentById(R.id.aextra_fragment) instanceof DenounceContentListFragment
+                && ((DenounceContentListFragment) extra.getFragmentManager().findFragmentById(R.id.aextra_fragment)).getListAdapter() != null);
+        ListView reasons = ((DenounceContentListFragment) extra.getFragmentManager().findFragmentById(R.id.aextra_fragment)).getListView();
+        assertEquals(4, reasons.getCount());
+        return reasons;
     }
 
     private void confirm() throws Exception {
