@@ -10,10 +10,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.BitmapShader;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Shader;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -285,16 +281,7 @@ public class UserProfileEditionFragment extends Fragment implements View.OnClick
 	public static void setUserPhoto (String str_file_path) {
 		if (str_file_path != null && !str_file_path.equals("")) { // Draw the scaled photo as a circle
 			Bitmap bitmap = BitmapFactory.decodeFile(str_file_path);
-			Bitmap scaleBitmap = Bitmap.createScaledBitmap(bitmap, mUserPhotoHeight, mUserPhotoHeight, false);
-			bitmap = Bitmap.createBitmap(mUserPhotoHeight, mUserPhotoHeight, Bitmap.Config.ARGB_8888);
-			BitmapShader shader = new BitmapShader(scaleBitmap,  Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-			Paint paint = new Paint();
-			paint.setAntiAlias(true);
-			paint.setShader(shader);
-			int circleCenter = mUserPhotoHeight/2;
-			Canvas c = new Canvas(bitmap);
-			c.drawCircle(circleCenter, circleCenter, circleCenter, paint);
-			img_user_photo.setImageBitmap(bitmap);
+			img_user_photo.setImageBitmap(ImageFetcher.getCircleBitmap(bitmap, mUserPhotoHeight));
 		} else img_user_photo.setImageResource(R.drawable.perfil_photo);
 		mUserProfile.setPhotoUrl(str_file_path);
 	}

@@ -75,19 +75,20 @@ public class PullToRefreshLayout extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                return true;
             case MotionEvent.ACTION_UP:
                 if (mPulling && event.getY() - mInitialY > getHeight() * REFRESH_SCROLL_DISTANCE) {
                     startRefresh();
                 }
                 mPulling = false;
-                return true;
+                break;
             case MotionEvent.ACTION_CANCEL:
                 mPulling = false;
-                return true;
+                break;
+            default:
+                // A gesture that no child took comes here whole
+                onInterceptTouchEvent(event);
         }
-        return mPulling;
+        return true;
     }
 
     private boolean isContentAtTop() {
