@@ -182,9 +182,7 @@ LocationListener
 				getPhotoDialogFragment.show(getFragmentManager(), "dialog");
 				return true;
 			case R.id.action_presentation:
-				Intent i = new Intent(this, ExtraActivity.class);
-				i.putExtra("fragment", "PRESENTATION_VIEWPAGER_FRAGMENT");
-				startActivity(i);
+				startActivity(getExtraIntent("PRESENTATION_VIEWPAGER_FRAGMENT"));
 				return true;
 		}
 		return super.onOptionsItemSelected(menuItem);
@@ -205,10 +203,7 @@ LocationListener
 	@Override
 	protected void onPhotoCropped(String path)
 	{
-		Intent i = new Intent(this, ExtraActivity.class);
-		i.putExtra("fragment", "PHOTO_PUBLISH_FRAGMENT");
-		i.putExtra("bitmap", path);
-		startActivity(i);
+		startActivity(getExtraIntent("PHOTO_PUBLISH_FRAGMENT").putExtra("bitmap", path));
 	}
 	
 	@Override
@@ -220,10 +215,7 @@ LocationListener
 	@Override
 	public void onShowUserProfileClicked(int user_id)
 	{
-		Intent i = new Intent(this, ExtraActivity.class);
-		i.putExtra("fragment", "USER_PHOTO_LIST_FRAGMENT");
-		i.putExtra("UserFilterId", user_id);
-		startActivity(i);
+		startActivity(getExtraIntent("USER_PHOTO_LIST_FRAGMENT").putExtra("UserFilterId", user_id));
 	}
 	
 	@Override
@@ -231,20 +223,15 @@ LocationListener
 	{
 		if(new Utils(this).isConnected())
 		{
-			Intent i = new Intent(this, ExtraActivity.class);
-			i.putExtra("fragment", "DENOUNCE_CONTENT_LIST_FRAGMENT");
-			i.putExtra("PhotoId", photo_id);
-			startActivity(i);
+			startActivity(getExtraIntent("DENOUNCE_CONTENT_LIST_FRAGMENT").putExtra("PhotoId", photo_id));
 		}
 	}
 	
 	@Override
 	public void onUserProfileEditClicked(UserProfileParcelable user_profile)
 	{
-		Intent i = new Intent(this, ExtraActivity.class);
-		i.putExtra("fragment", "USER_PROFILE_EDITION_FRAGMENT");
-		i.putExtra("UserProfile", user_profile);
-		startActivityForResult(i, ExtraActivity.REQUEST_CODE_PROFILE_EDITED);
+		startActivityForResult(getExtraIntent("USER_PROFILE_EDITION_FRAGMENT").putExtra("UserProfile", user_profile),
+				ExtraActivity.REQUEST_CODE_PROFILE_EDITED);
 	}
 	
 	@Override
@@ -297,6 +284,14 @@ LocationListener
 	public ImageFetcher getUserMenuPhotoFetcher()
 	{
 		return mUserMenuPhotoFetcher;
+	}
+	
+	/**
+	 * Opens the given fragment of ExtraActivity.
+	 */
+	private Intent getExtraIntent(String fragment)
+	{
+		return new Intent(this, ExtraActivity.class).putExtra("fragment", fragment);
 	}
 	
 	private void bindUserToDrawer()

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -24,13 +23,6 @@ public class LoginTest {
     @Rule
     public WebServiceRule ws = new WebServiceRule();
 
-    private LoginActivity openLoginPage() throws Exception {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(5, false);
-        WebServiceRule.waitFor(() -> activity.findViewById(R.id.flogin_access_email_etxt) != null);
-        return activity;
-    }
-
     private void logIn(LoginActivity activity, String email, String password) throws Exception {
         WebServiceRule.type(activity.findViewById(R.id.flogin_access_email_etxt), email);
         WebServiceRule.type(activity.findViewById(R.id.flogin_access_pwd_etxt), password);
@@ -39,7 +31,7 @@ public class LoginTest {
 
     @Test
     public void buttonWaitsForBothFieldsAndEmailDropsSpaces() throws Exception {
-        LoginActivity activity = openLoginPage();
+        LoginActivity activity = WebServiceRule.openLoginPage();
         EditText email = activity.findViewById(R.id.flogin_access_email_etxt);
         Button login = activity.findViewById(R.id.flogin_access_login_btn);
         WebServiceRule.type(email, "ana @example.com ");
@@ -51,7 +43,7 @@ public class LoginTest {
 
     @Test
     public void seedUserLogsInAndOpensMain() throws Exception {
-        LoginActivity activity = openLoginPage();
+        LoginActivity activity = WebServiceRule.openLoginPage();
         logIn(activity, "ana@example.com", "ana12345");
         WebServiceRule.waitFor(activity::isFinishing);
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -64,7 +56,7 @@ public class LoginTest {
 
     @Test
     public void wrongPasswordToastsAccessDenied() throws Exception {
-        LoginActivity activity = openLoginPage();
+        LoginActivity activity = WebServiceRule.openLoginPage();
         logIn(activity, "ana@example.com", "wrong");
         WebServiceRule.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(activity.getString(R.string.access_denied), ShadowToast.getTextOfLatestToast());
@@ -74,7 +66,7 @@ public class LoginTest {
     @Test
     public void inactiveUserGetsNotActivatedDialog() throws Exception {
         ws.server.addUser("Bob", "bob@example.com", "bob12345");
-        LoginActivity activity = openLoginPage();
+        LoginActivity activity = WebServiceRule.openLoginPage();
         logIn(activity, "bob@example.com", "bob12345");
         String notActivated = activity.getString(R.string.access_denied_user_not_activated);
         WebServiceRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -84,7 +76,7 @@ public class LoginTest {
 
     @Test
     public void invalidEmailToastsWithoutRequest() throws Exception {
-        LoginActivity activity = openLoginPage();
+        LoginActivity activity = WebServiceRule.openLoginPage();
         logIn(activity, "ana.example.com", "ana12345");
         assertEquals(activity.getString(R.string.email_not_valid), ShadowToast.getTextOfLatestToast());
         WebServiceRule.waitFor(() -> true);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import com.privevia.httpclients.LoginHttpClient;
@@ -33,13 +32,6 @@ public class RegisterTest {
     @Rule
     public WebServiceRule ws = new WebServiceRule();
 
-    private LoginActivity openLoginPage() throws Exception {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(5, false);
-        WebServiceRule.waitFor(() -> activity.findViewById(R.id.flogin_access_email_etxt) != null);
-        return activity;
-    }
-
     private void register(LoginActivity activity, String email) throws Exception {
         activity.findViewById(R.id.flogin_new_rb).performClick();
         WebServiceRule.waitFor(() -> activity.findViewById(R.id.flogin_new_name_etxt) != null);
@@ -57,7 +49,7 @@ public class RegisterTest {
 
     @Test
     public void registerThenActivateThenLogIn() throws Exception {
-        LoginActivity activity = openLoginPage();
+        LoginActivity activity = WebServiceRule.openLoginPage();
         register(activity, "carla@example.com");
         AlertDialog sent = waitForDialog(activity.getString(R.string.registering_user_sent, "carla@example.com"));
         sent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -78,7 +70,7 @@ public class RegisterTest {
 
     @Test
     public void sameEmailAgainShowsAlreadyRegistered() throws Exception {
-        LoginActivity activity = openLoginPage();
+        LoginActivity activity = WebServiceRule.openLoginPage();
         register(activity, "ana@example.com");
         waitForDialog(activity.getString(R.string.error_user_already_registered));
         assertNotNull(activity.findViewById(R.id.flogin_new_name_etxt));
@@ -95,7 +87,7 @@ public class RegisterTest {
 
     @Test
     public void forgotPasswordSetsANewOneThatLogsIn() throws Exception {
-        LoginActivity activity = openLoginPage();
+        LoginActivity activity = WebServiceRule.openLoginPage();
         askNewPassword(activity, "ana@example.com");
         assertEquals(activity.getString(R.string.new_password_sent), ShadowToast.getTextOfLatestToast());
         String password = ws.server.findUser("ana@example.com").password;
@@ -106,7 +98,7 @@ public class RegisterTest {
 
     @Test
     public void forgotPasswordOfUnknownEmailToastsError() throws Exception {
-        LoginActivity activity = openLoginPage();
+        LoginActivity activity = WebServiceRule.openLoginPage();
         askNewPassword(activity, "nobody@example.com");
         assertEquals(activity.getString(R.string.error_sending_new_password), ShadowToast.getTextOfLatestToast());
     }

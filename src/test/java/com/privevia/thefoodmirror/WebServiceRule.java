@@ -5,10 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.privevia.httpclients.MyHttpClient;
@@ -19,6 +25,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import javax.imageio.ImageIO;
 
@@ -37,10 +44,17 @@ public class WebServiceRule extends ExternalResource {
         System.setProperty(MyHttpClient.WS_URL_PROPERTY, server.getServiceUrl());
     }
 
+    /** Lets the app's background work end within its own test, then stops the stand-in. */
     @Override
     protected void after() {
-        server.stop();
-        System.clearProperty(MyHttpClient.WS_URL_PROPERTY);
+        try {
+            waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        } finally {
+            server.stop();
+            System.clearProperty(MyHttpClient.WS_URL_PROPERTY);
+        }
     }
 
     /** Stores the seed user as logged in, as LoginActivity does. */
@@ -48,6 +62,23 @@ public class WebServiceRule extends ExternalResource {
         WebServiceStub.User user = server.findUser("ana@example.com");
         prefs().edit().putInt("Id", user.id).putString("User", user.email).putString("Password", user.password)
                 .putString("Name", user.name).putString("PhotoUrl", "").commit();
+    }
+
+    /** Starts the app logged out and moves to the login page. */
+    public static LoginActivity openLoginPage() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(5, false);
+        waitFor(() -> activity.findViewById(R.id.flogin_access_email_etxt) != null);
+        return activity;
+    }
+
+    /** Makes a device app, such as the camera or the gallery, answer the intent. */
+    public static void answerIntent(Intent intent) {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "device.app";
+        app.activityInfo.name = "device.app.Answer";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, app);
     }
 
     /** Publishes count photos of the owner, in category 1, 2, 3, 4 by turns. */
