@@ -120,6 +120,10 @@ LocationListener
 		{
 			getFragmentManager().beginTransaction().replace(R.id.drawer_content, new PublicationsPhotoListFragment()).commit();
 		}
+		if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+		{
+			requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0);
+		}
 	}
 	
 	@Override
@@ -139,10 +143,6 @@ LocationListener
 				}
 				locationManager.requestLocationUpdates(provider, 60000, 50, this);
 			}
-		}
-		else
-		{
-			requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0);
 		}
 	}
 	
