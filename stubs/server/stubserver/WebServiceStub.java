@@ -339,13 +339,13 @@ public class WebServiceStub {
                 .put("occupation", user.occupation).put("biography", user.biography);
     }
 
-    /** Newest first: start_id 0 the newest, new_photos those newer than start_id, else those older. */
+    /** Newest first: start_id 0 the newest, whatever new_photos says; new_photos those newer than start_id, else those older. */
     private JSONArray photoList(Map<String, Object> fields) throws JSONException {
         int viewer = number(fields, "user_id");
         int ownerFilter = fields.containsKey("user_id_filter") ? number(fields, "user_id_filter") : 0;
         int start = number(fields, "start_id");
         int count = number(fields, "count");
-        boolean newer = "true".equals(fields.get("new_photos"));
+        boolean newer = start != 0 && "true".equals(fields.get("new_photos"));
         Set<String> categoryFilter = new HashSet<>();
         for (String id : text(fields, "category_filter").split("\\s*,\\s*")) {
             if (!id.isEmpty()) categoryFilter.add(id);

@@ -52,7 +52,6 @@ LocationListener
 	
 	private static Location mCurrentLocation;
 	private static ImageFetcher mPublicationsPhotoFetcher;
-	private static ImageFetcher mUserPhotoFetcher;
 	private ImageFetcher mUserMenuPhotoFetcher;
 	
 	private DrawerLayout mDrawerLayout;
@@ -265,9 +264,13 @@ LocationListener
 		return mCurrentLocation;
 	}
 	
+	/**
+	 * Each screen gets its own fetchers, as the pause of a screen stops its fetchers and another
+	 * screen may already show; the disk cache stays shared.
+	 */
 	public static void initPublicationsPhotoImageCache()
 	{
-		if (mPublicationsPhotoFetcher == null) mPublicationsPhotoFetcher = new ImageFetcher();
+		mPublicationsPhotoFetcher = new ImageFetcher();
 	}
 	
 	public static ImageFetcher getPublicationsPhotoFetcher()
@@ -277,8 +280,7 @@ LocationListener
 	
 	public static ImageFetcher getUserPhotoFetcher()
 	{
-		if (mUserPhotoFetcher == null) mUserPhotoFetcher = new ImageFetcher();
-		return mUserPhotoFetcher;
+		return new ImageFetcher();
 	}
 	
 	public ImageFetcher getUserMenuPhotoFetcher()

@@ -80,8 +80,7 @@ public class FeedTest {
     public void showsNewestPagesOlderOnScrollNewerOnPull() throws Exception {
         ListView list = openFeed(30);
         assertEquals(range(30, 6), shownIds());
-        WebServiceRule.waitFor(() -> list.getChildAt(0) != null
-                && ((ImageView) list.getChildAt(0).findViewById(R.id.li_pp_photo_img)).getDrawable() instanceof BitmapDrawable);
+        WebServiceRule.waitFor(() -> list.getChildAt(0) != null && photoShown(list.getChildAt(0).findViewById(R.id.li_pp_photo_img)));
         View row = list.getChildAt(0);
         assertEquals("Lunch", ((TextView) row.findViewById(R.id.li_pp_category_txt)).getText().toString());
         assertEquals("Ana Demo", ((TextView) row.findViewById(R.id.li_pp_user_name_txt)).getText().toString());
@@ -109,12 +108,31 @@ public class FeedTest {
         assertFalse(feed.getPullToRefreshLayout().isRefreshing());
     }
 
+    static boolean photoShown(ImageView image) {
+        return image.getDrawable() instanceof BitmapDrawable && shadowOf(image.getDrawable()).getCreatedFromResId() <= 0;
+    }
+
     @Test
-    public void emptyFeedShowsEmptyText() throws Exception {
+    public void emptyFeedShowsEmptyTextThenPullShowsNewest() throws Exception {
         openFeed(0);
         TextView empty = activity.findViewById(R.id.layout_empty_list_txt);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(activity.getString(R.string.empty_list), empty.getText().toString());
+
+        ws.addPhotos(30, 1);
+        pull(activity.findViewById(R.id.ptr_layout));
+        WebServiceRule.waitFor(() -> feed.getListAdapter() != null && feed.getListAdapter().getCount() == 25);
+        assertEquals(range(30, 6), shownIds());
+    }
+
+    @Test
+    public void homeOpensFeedWhosePhotosLoad() throws Exception {
+        openFeed(0);
+        ws.addPhotos(1, 1);
+        activity.<ListView>findViewById(R.id.left_drawer_list).performItemClick(null, 1, 1);
+        WebServiceRule.waitFor(() -> activity.getFragmentManager().findFragmentById(R.id.drawer_content) != feed);
+        ListView list = ((PublicationsPhotoListFragment) activity.getFragmentManager().findFragmentById(R.id.drawer_content)).getListView();
+        WebServiceRule.waitFor(() -> list.getChildAt(0) != null && photoShown(list.getChildAt(0).findViewById(R.id.li_pp_photo_img)));
     }
 
     private AlertDialog openFilter(Menu menu) throws Exception {

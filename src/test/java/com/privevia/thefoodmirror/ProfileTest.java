@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +37,7 @@ public class ProfileTest {
     @Rule
     public WebServiceRule ws = new WebServiceRule();
 
+    private ActivityController<MainActivity> mainController;
     private MainActivity main;
     private Intent editionIntent;
 
@@ -50,7 +52,8 @@ public class ProfileTest {
     }
 
     private UserProfileListFragment openOwnProfile() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainController.get();
         WebServiceRule.waitFor(() -> main.findViewById(R.id.lh_drawer_profile_txt) != null);
         main.findViewById(R.id.lh_drawer_profile_txt).performClick();
         WebServiceRule.waitFor(() -> main.getFragmentManager().findFragmentById(R.id.drawer_content) instanceof UserProfileListFragment
@@ -62,11 +65,24 @@ public class ProfileTest {
     private ExtraActivity openEdition() throws Exception {
         seedUsers();
         openOwnProfile();
+        return editFromProfile();
+    }
+
+    /** Taps Edit on the own profile; the edition then covers MainActivity. */
+    private ExtraActivity editFromProfile() throws Exception {
         main.findViewById(R.id.fprofile_edit_action_btn).performClick();
         editionIntent = shadowOf(main).getNextStartedActivity();
+        mainController.pause().stop();
         ExtraActivity extra = Robolectric.buildActivity(ExtraActivity.class, editionIntent).setup().get();
         WebServiceRule.waitFor(() -> extra.findViewById(R.id.fprofile_edit_name_etxt) != null);
         return extra;
+    }
+
+    /** Hands the edition's result to MainActivity as it comes back to the front. */
+    private void returnToMain(ExtraActivity extra) {
+        mainController.restart();
+        shadowOf(main).receiveResult(editionIntent, shadowOf(extra).getResultCode(), shadowOf(extra).getResultIntent());
+        mainController.resume();
     }
 
     private static String text(Activity activity, int id) {
@@ -122,7 +138,7 @@ public class ProfileTest {
         assertEquals(extra.getString(R.string.user_profile_saved), ShadowToast.getTextOfLatestToast());
 
         assertEquals(Activity.RESULT_OK, shadowOf(extra).getResultCode());
-        shadowOf(main).receiveResult(editionIntent, Activity.RESULT_OK, shadowOf(extra).getResultIntent());
+        returnToMain(extra);
         WebServiceRule.waitFor(() -> "Ana Maria".equals(text(main, R.id.fprofile_name_txt)));
         assertEquals("Ana Maria", text(main, R.id.lh_drawer_name_txt));
         String other = text(main, R.id.fprofile_other_data_txt);
@@ -163,8 +179,11 @@ public class ProfileTest {
         assertNotEquals("", photoFile);
         assertTrue(WebServiceRule.prefs().getString("PhotoUrl", "").endsWith(photoFile));
 
-        ExtraActivity again = Robolectric.buildActivity(ExtraActivity.class, extra.getIntent()).setup().get();
-        WebServiceRule.waitFor(() -> again.findViewById(R.id.fprofile_edit_name_etxt) != null);
+        returnToMain(extra);
+        WebServiceRule.waitFor(() -> FeedTest.photoShown(main.findViewById(R.id.fprofile_user_photo_img)));
+
+        ExtraActivity again = editFromProfile();
+        WebServiceRule.waitFor(() -> FeedTest.photoShown(again.findViewById(R.id.fprofile_edit_user_photo_img)));
         choosePhotoAction(again, 2);
         assertEquals(R.drawable.perfil_photo, shadowOf(((android.widget.ImageView) again.findViewById(R.id.fprofile_edit_user_photo_img)).getDrawable()).getCreatedFromResId());
         again.findViewById(R.id.fprofile_save_btn).performClick();
