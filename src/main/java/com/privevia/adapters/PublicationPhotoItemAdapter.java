@@ -136,6 +136,11 @@ public class PublicationPhotoItemAdapter extends ArrayAdapter<PublicationPhotoIt
         	{
         		mPublicationsPhotoListImageFetcher.loadImage(item.getPhotoUrl(), holder.img_photo);
         	}
+        	else
+        	{
+        		// Clears the photo that a recycled row may still show.
+        		holder.img_photo.setImageDrawable(null);
+        	}
         	
         	if(item.getUserLike())
     		{
@@ -332,7 +337,7 @@ public class PublicationPhotoItemAdapter extends ArrayAdapter<PublicationPhotoIt
 		        	
 		        	//Le seteo al item la imagen boton like
 		    		holder_img_user_like.setImageResource((b_user_like) ? R.drawable.like_on : R.drawable.like_off);
-		    		// The count is read from the item, and this response does not change it.
+		    		// setUserLike has moved the item's count by one with the like.
 		    		holder_txt_photo_likes.setText(String.valueOf(item.getPhotoLikes()));
 		    		
 		    		//Toast

@@ -16,12 +16,6 @@ import java.util.ArrayList;
  */
 public class SetCodeNameListDialogFragment extends DialogFragment  implements DialogInterface.OnClickListener {
 	
-	/**
-	 * Selects the listener source: the target fragment in onCreate, or the host activity in
-	 * onAttach.
-	 */
-	private static boolean mIsTargetFragment = false;
-	
 	// Either the Activity or the target Fragment
     private onCodeNameClickedListener mListener;
     private int mListenerCode;
@@ -36,7 +30,6 @@ public class SetCodeNameListDialogFragment extends DialogFragment  implements Di
     	SetCodeNameListDialogFragment frag = new SetCodeNameListDialogFragment();
         if (fragment != null) {
         	frag.setTargetFragment(fragment, 0);
-        	mIsTargetFragment = true;
         }
        
         Bundle args = new Bundle();
@@ -55,7 +48,7 @@ public class SetCodeNameListDialogFragment extends DialogFragment  implements Di
         try {
         	// Skipped when a target fragment was given, because onCreate assigns the listener from
         	// it instead.
-        	if (!mIsTargetFragment) {
+        	if (getTargetFragment() == null) {
         		mListener = (onCodeNameClickedListener) activity;
         	}
         } catch (ClassCastException e) {
@@ -67,7 +60,7 @@ public class SetCodeNameListDialogFragment extends DialogFragment  implements Di
     public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             try {
-            	if (mIsTargetFragment) {
+            	if (getTargetFragment() != null) {
             		mListener = (onCodeNameClickedListener) getTargetFragment();
             	}
             } catch (ClassCastException e) {

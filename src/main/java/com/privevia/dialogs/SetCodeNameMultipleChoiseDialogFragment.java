@@ -18,8 +18,6 @@ import java.util.ArrayList;
  */
 public class SetCodeNameMultipleChoiseDialogFragment extends DialogFragment  implements DialogInterface.OnMultiChoiceClickListener{
 	
-	private static boolean mIsTargetFragment = false;
-	
 	// Either the Activity or the target Fragment
     private onCodeNameClickedListener mListener;
     private int mListenerCode;
@@ -35,7 +33,6 @@ public class SetCodeNameMultipleChoiseDialogFragment extends DialogFragment  imp
     	SetCodeNameMultipleChoiseDialogFragment frag = new SetCodeNameMultipleChoiseDialogFragment();
         if (fragment != null) {
         	frag.setTargetFragment(fragment, 0);
-        	mIsTargetFragment = true;
         }
        
         Bundle args = new Bundle();
@@ -53,7 +50,7 @@ public class SetCodeNameMultipleChoiseDialogFragment extends DialogFragment  imp
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-        	if (!mIsTargetFragment) {
+        	if (getTargetFragment() == null) {
         		mListener = (onCodeNameClickedListener) activity;
         	}
         } catch (ClassCastException e) {
@@ -65,7 +62,7 @@ public class SetCodeNameMultipleChoiseDialogFragment extends DialogFragment  imp
     public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             try {
-            	if (mIsTargetFragment) {
+            	if (getTargetFragment() != null) {
             		mListener = (onCodeNameClickedListener) getTargetFragment();
             	}
             } catch (ClassCastException e) {

@@ -19,12 +19,6 @@ import java.util.Collections;
  */
 public class SetCountryDialogFragment extends DialogFragment implements DialogInterface.OnClickListener {
 	
-	/**
-	 * Selects the listener source: the target fragment in onCreate, or the host activity in
-	 * onAttach.
-	 */
-	private static boolean mIsTargetFragment = false;
-	
 	// Either the Activity or the target Fragment
     private onCountryDialogClickedListener mListener = null;
 
@@ -35,7 +29,6 @@ public class SetCountryDialogFragment extends DialogFragment implements DialogIn
     	SetCountryDialogFragment frag = new SetCountryDialogFragment();
         if (fragment != null) {
         	frag.setTargetFragment(fragment, 0);
-        	mIsTargetFragment = true;
         }
        
         Bundle args = new Bundle();
@@ -49,7 +42,7 @@ public class SetCountryDialogFragment extends DialogFragment implements DialogIn
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-        	if (!mIsTargetFragment) {
+        	if (getTargetFragment() == null) {
         		mListener = (onCountryDialogClickedListener) activity;
         	}
         } catch (ClassCastException e) {
@@ -61,7 +54,7 @@ public class SetCountryDialogFragment extends DialogFragment implements DialogIn
     public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             try {
-            	if (mIsTargetFragment) {
+            	if (getTargetFragment() != null) {
             		mListener = (onCountryDialogClickedListener) getTargetFragment();
             	}
             } catch (ClassCastException e) {

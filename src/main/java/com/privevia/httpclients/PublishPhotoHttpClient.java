@@ -85,14 +85,20 @@ public class PublishPhotoHttpClient extends MyHttpClient
             writer.append(EOL).flush();
             
             InputStream inputStream = new FileInputStream(binaryFile);
-            byte[] buffer = new byte[maxBufferSize];
-            int bytesRead;
-            while ((bytesRead = inputStream.read(buffer)) > 0)
+            try
             {
-                outputStream.write(buffer, 0, bytesRead);
+                byte[] buffer = new byte[maxBufferSize];
+                int bytesRead;
+                while ((bytesRead = inputStream.read(buffer)) > 0)
+                {
+                    outputStream.write(buffer, 0, bytesRead);
+                }
+                outputStream.flush();
             }
-            outputStream.flush();
-            inputStream.close();
+            finally
+            {
+                inputStream.close();
+            }
             
             writer.append(EOL).flush();
             writer.append(twoHyphens + boundary + twoHyphens).append(EOL);

@@ -141,21 +141,28 @@ public class SetUserProfileHttpClient extends MyHttpClient
                 writer.append(EOL).flush();
                 
                 InputStream inputStream = new FileInputStream(binaryFile);
-                int bytesRead = -1;
-                byte[] buffer = null;
-
-                buffer = new byte[maxBufferSize];
-                while (true)
+                try
                 {
-                    // read() returns -1 at end of file, and the loop copies at most maxBufferSize
-                    // bytes per pass.
-                    bytesRead = inputStream.read(buffer);
-                    if (bytesRead <= 0) break;
-                    outputStream.write(buffer, 0, bytesRead);
-                }
+                    int bytesRead = -1;
+                    byte[] buffer = null;
 
-                outputStream.flush();
-                inputStream.close();
+                    buffer = new byte[maxBufferSize];
+                    while (true)
+                    {
+                        // read() returns -1 at end of file, and the loop copies at most maxBufferSize
+                        // bytes per pass.
+                        bytesRead = inputStream.read(buffer);
+                        if (bytesRead <= 0) break;
+                        outputStream.write(buffer, 0, bytesRead);
+                    }
+
+                    outputStream.flush();
+                }
+                finally
+                {
+                    // Closed also when the connection fails during the copy
+                    inputStream.close();
+                }
                 
                 // The CRLF ends the file part, and the closing delimiter carries the trailing "--"
                 // that marks the end of the body.
