@@ -34,7 +34,19 @@ public class CropImage extends Activity implements View.OnClickListener
 		setContentView(R.layout.cropimage);
 		
 		mImagePath = getIntent().getStringExtra("image-path");
-		mBitmap = BitmapFactory.decodeFile(mImagePath);
+		// A camera photo is read at the largest power-of-two reduction that still covers the
+		// screen, not whole, so that it fits in memory.
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(mImagePath, options);
+		int screen = Math.max(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
+		options.inSampleSize = 1;
+		while (Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= screen)
+		{
+			options.inSampleSize *= 2;
+		}
+		options.inJustDecodeBounds = false;
+		mBitmap = BitmapFactory.decodeFile(mImagePath, options);
 		if (mBitmap == null)
 		{
 			finish();

@@ -69,6 +69,17 @@ public class DenounceContentListFragment extends ListFragment
 		}
     }
 	
+	@Override
+	public void onDestroyView() {
+		
+		// A cancelled task skips onPostExecute, which needs this view. onViewCreated asks again
+		// when the view comes back.
+		if (mAsyncTask != null) {
+			mAsyncTask.cancel(true);
+		}
+		super.onDestroyView();
+	}
+	
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -111,12 +122,13 @@ public class DenounceContentListFragment extends ListFragment
 			} else {
 				
 				// If the response has neither key, getJSONObject("error") throws, and the catch
-				// below only logs it.
+				// below says that the reply could not be read.
 				Toast.makeText(getActivity(), new StringBuilder(json_response.getJSONObject("error").getString("code"))
 							.append(": ").append(json_response.getJSONObject("error").getString("message")), Toast.LENGTH_LONG).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(getActivity(), R.string.error_myhttpclient_jsonexception, Toast.LENGTH_LONG).show();
 		} finally {
 			
 			// Runs on success, on error and after a parse failure, so the spinner is always

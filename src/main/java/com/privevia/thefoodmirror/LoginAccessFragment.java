@@ -235,6 +235,7 @@ public class LoginAccessFragment extends Fragment implements View.OnClickListene
 		catch (JSONException e) 
 		{
 			e.printStackTrace();
+			Toast.makeText(getActivity(), R.string.error_myhttpclient_jsonexception, Toast.LENGTH_LONG).show();
 		}  
 	}
 }

@@ -136,7 +136,7 @@ public class LoginNewFragment extends Fragment implements View.OnClickListener, 
 	private void doPostTask(JSONObject json_response){
 		try {
 			// Success needs "result" present and "error" absent. If both are missing, the else
-			// branch throws and the exception is only printed.
+			// branch throws and the catch says that the reply could not be read.
 			if (json_response.has("error")== false && json_response.has("result")){
 				mListener.onLoginNewSubmittedOK(etxt_email.getText().toString());
 			} else {
@@ -156,6 +156,7 @@ public class LoginNewFragment extends Fragment implements View.OnClickListener, 
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(getActivity(), R.string.error_myhttpclient_jsonexception, Toast.LENGTH_LONG).show();
 		}
 	}
 

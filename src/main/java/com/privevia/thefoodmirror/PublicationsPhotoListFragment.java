@@ -224,7 +224,7 @@ public class PublicationsPhotoListFragment extends PullToRefreshListFragment imp
 		}
 		else{
 			// When offline no task is started, so the refresh animation has to be ended here.
-			// Otherwise bindPublicationNewPhotosToUI ends it.
+			// Otherwise doPostPublicationNewPhotosTask ends it.
 			getPullToRefreshLayout().setRefreshComplete();
 		}
 	}
@@ -355,6 +355,20 @@ public class PublicationsPhotoListFragment extends PullToRefreshListFragment imp
 	
 	//Tarea asíncrona para obtener la lista de publicaciones.
 	private class GetPublicationPhotoListAsyncTask extends AsyncTask<String, Void, JSONObject>{
+		private int int_item_id = 0;
+		
+		@Override
+		protected void onPreExecute() {
+			// The id of the last adapter item is the cursor for the next, older page. 0 is sent
+			// when the list is empty, which requests the first page. The adapter holds no header
+			// views, so its last item is the last photo. It is read here, on the UI thread that
+			// changes the adapter.
+			if (getListAdapter() != null && getListAdapter().getCount() > 0) {
+				PublicationPhotoItem item = (PublicationPhotoItem)(getListAdapter().getItem(getListAdapter().getCount() - 1));
+				int_item_id = item.getId();
+			}
+		}
+		
 		@Override
 		protected JSONObject doInBackground(String... args) {
 			JSONObject json_response = null;
@@ -364,14 +378,6 @@ public class PublicationsPhotoListFragment extends PullToRefreshListFragment imp
 			String str_filter = shaPreferences.getString("SelectedFilter", null);
 			GetPublicationPhotoListHttpClient http = new GetPublicationPhotoListHttpClient(getActivity());
 			
-			// The id of the last adapter item is the cursor for the next, older page. 0 is sent
-			// when the list is empty, which requests the first page. The adapter holds no header
-			// views, so its last item is the last photo.
-			int int_item_id = 0;
-			if (getListAdapter() != null && getListAdapter().getCount() > 0) {
-				PublicationPhotoItem item = (PublicationPhotoItem)(getListAdapter().getItem(getListAdapter().getCount() - 1));
-				int_item_id = item.getId();
-			}
 			json_response = http.send(int_user_id, 0, int_item_id, LISTVIEW_ITEMS_TO_LOAD, str_filter, false);				
 			return json_response;
 		}
@@ -395,14 +401,13 @@ public class PublicationsPhotoListFragment extends PullToRefreshListFragment imp
 			else{
 				Toast.makeText(getActivity(), json_response.getJSONObject("error").getString("message"), Toast.LENGTH_LONG).show();
 			}
-			// This is reached only when no JSONException is thrown. The progress bar, however, is
-			// always hidden.
-			mLoading = false;
 		}
 		catch (JSONException e) {
 			Toast.makeText(getActivity(), R.string.error_myhttpclient_jsonexception, Toast.LENGTH_LONG).show();
 		}
 		finally{
+			// Cleared after a reply that cannot be read too, so scrolling asks for pages again.
+			mLoading = false;
 			//Ocultar la barra de carga circular.
 			hideProgressBar();
 		}
@@ -465,6 +470,18 @@ public class PublicationsPhotoListFragment extends PullToRefreshListFragment imp
 	
 	//Tarea asíncrona para obtener la lista de las últimas publicaciones de fotos.
 	private class GetPublicationNewPhotosAsyncTask extends AsyncTask<String, Void, JSONObject>{
+		private PublicationPhotoItem item = null;
+		
+		@Override
+		protected void onPreExecute() {
+			// Read here, on the UI thread that changes the list.
+			if (getListAdapter() != null && getListView().getCount() != 0) {
+				// The first data row comes after the header views, and its id is the newest one
+				// shown. It is sent with the last argument true to fetch photos newer than it.
+				item = (PublicationPhotoItem)(getListView().getItemAtPosition(getListView().getHeaderViewsCount()));
+			}
+		}
+		
 		@Override
 		protected JSONObject doInBackground(String... args) {
 			JSONObject json_response = null;
@@ -474,10 +491,7 @@ public class PublicationsPhotoListFragment extends PullToRefreshListFragment imp
 			String str_filter = shaPreferences.getString("SelectedFilter", null);
 			GetPublicationPhotoListHttpClient http = new GetPublicationPhotoListHttpClient(getActivity());
 			
-			if (getListAdapter() != null && getListView().getCount() != 0) {
-				// The first data row comes after the header views, and its id is the newest one
-				// shown. It is sent with the last argument true to fetch photos newer than it.
-				PublicationPhotoItem item = (PublicationPhotoItem)(getListView().getItemAtPosition(getListView().getHeaderViewsCount()));
+			if (item != null) {
 				// The second argument is 0 because execute() is called without arguments.
 				json_response = http.send(int_user_id, args.length > 0 ? Integer.parseInt(args[0]) : 0, item.getId(), LISTVIEW_ITEMS_TO_LOAD, str_filter, true);
 			}
@@ -509,7 +523,11 @@ public class PublicationsPhotoListFragment extends PullToRefreshListFragment imp
 			Toast.makeText(getActivity(), R.string.error_myhttpclient_jsonexception, Toast.LENGTH_LONG).show();
 		}
 		finally{
-			mLoading = false;
+			// The paging flag is left to a page that is still loading.
+			if (mAsyncTaskPublicationPhotoList == null || mAsyncTaskPublicationPhotoList.getStatus() == AsyncTask.Status.FINISHED)
+				mLoading = false;
+			// Ends the animation after an error reply too.
+			getPullToRefreshLayout().setRefreshComplete();
 		}
 	}
 
@@ -569,8 +587,6 @@ public class PublicationsPhotoListFragment extends PullToRefreshListFragment imp
 		if(getListView().getCount() == 0){
 			setEmptyView();
 		}
-		//Terminar la animación.
-		getPullToRefreshLayout().setRefreshComplete();
 	}
 	
 	//Tarea asíncrona para obtener las categorías de fotos.
@@ -602,6 +618,7 @@ public class PublicationsPhotoListFragment extends PullToRefreshListFragment imp
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(getActivity(), R.string.error_myhttpclient_jsonexception, Toast.LENGTH_LONG).show();
 		}
 		finally{
 			//Ocultar barra de progreso y volver a mostrar el botón de filtro.

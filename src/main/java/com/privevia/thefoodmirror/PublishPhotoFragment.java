@@ -54,6 +54,8 @@ public class PublishPhotoFragment extends Fragment implements View.OnClickListen
     private ArrayList<String> mCategoryNameList = null;
     private ArrayList<String> mCategoryDescriptionList = null;
     
+    private GetPhotoCategoriesAsyncTask mAsyncTaskPhotoCategories;
+    
     // Interface
     TextView txt_category;
     ImageView img_categories_info;
@@ -98,10 +100,21 @@ public class PublishPhotoFragment extends Fragment implements View.OnClickListen
 	    btn_publish.setOnClickListener(this);
 	    
 	    // Carregar categorias de fotos
-	    new GetPhotoCategoriesAsyncTask().execute();
+	    mAsyncTaskPhotoCategories = new GetPhotoCategoriesAsyncTask();
+	    mAsyncTaskPhotoCategories.execute();
 	    
     	// Retornar view
     	return v;
+    }
+    
+    @Override
+    public void onDestroyView()
+    {
+    	// A cancelled task skips onPostExecute, which needs this view and its activity.
+    	// onCreateView asks again when the view comes back.
+    	if(mAsyncTaskPhotoCategories != null)
+    		mAsyncTaskPhotoCategories.cancel(true);
+    	super.onDestroyView();
     }
     
     @Override
@@ -225,6 +238,7 @@ public class PublishPhotoFragment extends Fragment implements View.OnClickListen
 		catch (JSONException e)
 		{
 			e.printStackTrace();
+			Toast.makeText(getActivity(), R.string.error_myhttpclient_jsonexception, Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -292,15 +306,17 @@ public class PublishPhotoFragment extends Fragment implements View.OnClickListen
     private class PublishPhotoAsyncTask extends AsyncTask<String, Void, JSONObject>
     {
     	/**
-    	 * Built when the task is created, which happens on the UI thread in onClick.
+    	 * Built when the task is created, which happens on the UI thread in onClick, so that a
+    	 * rotation while the photo goes up, which detaches this fragment, leaves them set.
     	 */
     	ProgressDialog progressDialog = new ProgressDialog(getActivity());
+    	Context mContext = getActivity().getApplicationContext();
     	
 		@Override
 		protected JSONObject doInBackground(String... args)
 		{
 			// Id do usuário logado
-			int user_id = getActivity().getSharedPreferences("UserData", Context.MODE_PRIVATE).getInt("Id", 0);
+			int user_id = mContext.getSharedPreferences("UserData", Context.MODE_PRIVATE).getInt("Id", 0);
 			
 			// Categoria
 			int int_category_id = 0;
@@ -321,7 +337,7 @@ public class PublishPhotoFragment extends Fragment implements View.OnClickListen
 			}
 						
 			// Fazer requisição a rede
-			PublishPhotoHttpClient http = new PublishPhotoHttpClient(getActivity());
+			PublishPhotoHttpClient http = new PublishPhotoHttpClient(mContext);
 			return http.send(user_id, int_category_id, mTempFilePath, txt_description.getText().toString(), d_latitude_coord, d_longitude_coord);           
 		}	
 		
@@ -346,7 +362,10 @@ public class PublishPhotoFragment extends Fragment implements View.OnClickListen
 		@Override
 	    protected void onPostExecute(JSONObject json_response) 
 	    {
-			doPostPublishPhotoTask(json_response);	        
+			// A fragment detached by a rotation has no screen left for the reply; the photo is
+			// published all the same.
+			if(isAdded())
+				doPostPublishPhotoTask(json_response);	        
 			
 			// Dismissed only after the response has been handled.
 			if(progressDialog.isShowing())

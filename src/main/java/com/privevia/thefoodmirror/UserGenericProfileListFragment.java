@@ -54,6 +54,8 @@ public class UserGenericProfileListFragment extends PullToRefreshListFragment
 	protected GetPublicationPhotoListAsyncTask mAsyncTaskPublicationPhotoList;
 	private GetPublicationNewPhotosAsyncTask mAsyncTaskPublicationNew;
 	private GetPhotoCategoriesAsyncTask mAsyncTaskPhotoCategories;
+	private GetUserProfileAsyncTask mAsyncTaskUserProfile;
+	private GetUserPhotoLikesAsyncTask mAsyncTaskUserPhotoLikes;
 	
 	private boolean mLoading = false;	
 	private int mPreviousTotal = 0;
@@ -152,8 +154,8 @@ public class UserGenericProfileListFragment extends PullToRefreshListFragment
 		
 		/* User profile is asked to the server only when filtering by a user id */		
 		if (mUserFilterId > 0 && utils.isConnected()) {
-			GetUserProfileAsyncTask asyncTask = new GetUserProfileAsyncTask();
-			asyncTask.execute();			
+			mAsyncTaskUserProfile = new GetUserProfileAsyncTask();
+			mAsyncTaskUserProfile.execute();			
 			
 			init();
 		} else if (utils.isConnected()) {			
@@ -194,8 +196,8 @@ public class UserGenericProfileListFragment extends PullToRefreshListFragment
 	    if (mUserFilterId > 0 && utils.isConnected()) {
 	    
 	    	/* User photo likes are asked to the server */
-	    	GetUserPhotoLikesAsyncTask getUserPhotoLikesAsyncTask = new GetUserPhotoLikesAsyncTask();
-			getUserPhotoLikesAsyncTask.execute();
+	    	mAsyncTaskUserPhotoLikes = new GetUserPhotoLikesAsyncTask();
+			mAsyncTaskUserPhotoLikes.execute();
 			
 			/* User publications photo list is asked to the server */
 			mAsyncTaskPublicationPhotoList = new GetPublicationPhotoListAsyncTask();
@@ -252,6 +254,14 @@ public class UserGenericProfileListFragment extends PullToRefreshListFragment
        if (mAsyncTaskPhotoCategories != null) {
     	   mAsyncTaskPhotoCategories.cancel(true);
        }           
+       
+       if (mAsyncTaskUserProfile != null) {
+    	   mAsyncTaskUserProfile.cancel(true);
+       }
+       
+       if (mAsyncTaskUserPhotoLikes != null) {
+    	   mAsyncTaskUserPhotoLikes.cancel(true);
+       }
        
        super.onDestroy();
     }
@@ -313,8 +323,8 @@ public class UserGenericProfileListFragment extends PullToRefreshListFragment
 					mPreviousTotal += 25;
 					
 					/* User photo likes are asked to the server */
-					GetUserPhotoLikesAsyncTask getUserPhotoLikesAsyncTask = new GetUserPhotoLikesAsyncTask();
-					getUserPhotoLikesAsyncTask.execute();
+					mAsyncTaskUserPhotoLikes = new GetUserPhotoLikesAsyncTask();
+					mAsyncTaskUserPhotoLikes.execute();
 					
 					/* User publications photo list is asked to the server */
 					mAsyncTaskPublicationPhotoList = new GetPublicationPhotoListAsyncTask();
@@ -451,11 +461,11 @@ public class UserGenericProfileListFragment extends PullToRefreshListFragment
 			} else {
 				Toast.makeText(getActivity(), json_response.getJSONObject("error").getString("message"), Toast.LENGTH_LONG).show();
 			}
-			
-			mLoading = false;
 		} catch (JSONException e) {
 			Toast.makeText(getActivity(), R.string.error_myhttpclient_jsonexception, Toast.LENGTH_LONG).show();			
 		} finally {
+			// Cleared after a reply that cannot be read too, so scrolling asks for pages again.
+			mLoading = false;
 			hideProgressBar();			
 		}
 	}
@@ -522,9 +532,13 @@ public class UserGenericProfileListFragment extends PullToRefreshListFragment
 		} catch (JSONException e) {
 			Toast.makeText(getActivity(), R.string.error_myhttpclient_jsonexception, Toast.LENGTH_LONG).show();			
 		} finally {
-			// Cleared whatever the refresh outcome, even though the flag is set only by the scroll
-			// paging.
-			mLoading = false;		
+			// The flag is set only by the scroll paging, and is left to a page that is still
+			// loading.
+			if (mAsyncTaskPublicationPhotoList == null || mAsyncTaskPublicationPhotoList.getStatus() == AsyncTask.Status.FINISHED)
+				mLoading = false;		
+			// Ends the pull-to-refresh indicator started in onRefreshStarted, after an error
+			// reply too.
+			getPullToRefreshLayout().setRefreshComplete();
 		}		
 	}
 
@@ -578,9 +592,6 @@ public class UserGenericProfileListFragment extends PullToRefreshListFragment
 					((PublicationPhotoItemAdapter)getListAdapter()).notifyDataSetChanged();
 			}
 		}
-		// Ends the pull-to-refresh indicator started in onRefreshStarted. This is reached only
-		// when binding succeeded.
-		getPullToRefreshLayout().setRefreshComplete();
 	}
 
 	private void doPostPhotoCategoriesTask(JSONObject json_response)  {
@@ -593,6 +604,7 @@ public class UserGenericProfileListFragment extends PullToRefreshListFragment
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(getActivity(), R.string.error_myhttpclient_jsonexception, Toast.LENGTH_LONG).show();
 		} finally {
 			// Runs in finally so the spinner is hidden and the filter button shown again even on
 			// an error reply or a JSON exception.
@@ -645,6 +657,18 @@ public class UserGenericProfileListFragment extends PullToRefreshListFragment
 	}
 	
 	private class GetPublicationNewPhotosAsyncTask extends AsyncTask<String, Void, JSONObject> {
+		private int int_item_id = 0;
+
+		@Override
+		protected void onPreExecute() {
+			// Sends the id of the first adapter item, the newest one shown, or 0 when the list is
+			// empty, so that only photos newer than it come back. It is read here, on the UI
+			// thread that changes the adapter.
+			if (getListAdapter() != null && getListAdapter().getCount() > 0) {
+				PublicationPhotoItem item = (PublicationPhotoItem)getListAdapter().getItem(0);
+				int_item_id = item.getId();
+			}
+		}
 
 		@Override
 		protected JSONObject doInBackground(String... args) {	
@@ -654,13 +678,6 @@ public class UserGenericProfileListFragment extends PullToRefreshListFragment
 			
 			GetPublicationPhotoListHttpClient http = new GetPublicationPhotoListHttpClient(getActivity());			
 			
-			int int_item_id = 0;				
-			// Sends the id of the first adapter item, the newest one shown, or 0 when the list is
-			// empty, so that only photos newer than it come back.
-			if (getListAdapter() != null && getListAdapter().getCount() > 0) {
-				PublicationPhotoItem item = (PublicationPhotoItem)getListAdapter().getItem(0);
-				int_item_id = item.getId();
-			}
 			return http.send(int_user_logged, mUserFilterId, int_item_id, 
 					LISTVIEW_ITEMS_TO_LOAD, mFilter, true);	
 		}
@@ -672,6 +689,17 @@ public class UserGenericProfileListFragment extends PullToRefreshListFragment
 	}
 	
 	private class GetPublicationPhotoListAsyncTask extends AsyncTask<String, Void, JSONObject> {
+		private int int_item_id = 0;
+
+		@Override
+		protected void onPreExecute() {
+			// The last adapter item, the oldest one shown, read on the UI thread that changes
+			// the adapter.
+			if (getListAdapter() != null && getListAdapter().getCount() > 0) {
+				PublicationPhotoItem item = (PublicationPhotoItem)getListAdapter().getItem(getListAdapter().getCount()-1);
+				int_item_id = item.getId();
+			} 
+		}
 
 		@Override
 		protected JSONObject doInBackground(String... args) {
@@ -680,11 +708,6 @@ public class UserGenericProfileListFragment extends PullToRefreshListFragment
 			int int_user_logged = preferences.getInt("Id", 0);
 			
 			GetPublicationPhotoListHttpClient http = new GetPublicationPhotoListHttpClient(getActivity());						
-			int int_item_id = 0;				
-			if (getListAdapter() != null && getListAdapter().getCount() > 0) {
-				PublicationPhotoItem item = (PublicationPhotoItem)getListAdapter().getItem(getListAdapter().getCount()-1);
-				int_item_id = item.getId();
-			} 
 			return http.send(int_user_logged, mUserFilterId, int_item_id, 
 					LISTVIEW_ITEMS_TO_LOAD, mFilter, false);
 		}

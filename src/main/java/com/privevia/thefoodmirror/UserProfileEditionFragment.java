@@ -72,10 +72,9 @@ public class UserProfileEditionFragment extends Fragment implements View.OnClick
         // Side length in pixels of the circular photo drawn by setUserPhoto. It must be set before
         // that method runs.
         mUserPhotoHeight = getResources().getDimensionPixelSize(R.dimen.user_thumbs_size);
-        // The fetcher is set only when the host is an ExtraActivity; otherwise it stays null.
-        // bindUserProfileToUI uses it whenever the profile has a non-empty photo URL.
-        if (ExtraActivity.class.isInstance(getActivity()))
-        	mUserPhotoImageFetcher = MainActivity.getUserPhotoFetcher();
+        // bindUserProfileToUI uses the fetcher whenever the profile has a non-empty photo URL,
+        // whatever the host.
+        mUserPhotoImageFetcher = MainActivity.getUserPhotoFetcher();
     }
     
 	@Override
@@ -222,7 +221,7 @@ public class UserProfileEditionFragment extends Fragment implements View.OnClick
 		etxt_email.setHint(mUserProfile. getEmail());
 		
 		String str_date_of_birth = "";
-		if (mUserProfile.getDateOfBirth() != null && !mUserProfile.equals("")) {
+		if (mUserProfile.getDateOfBirth() != null && !mUserProfile.getDateOfBirth().equals("")) {
 			try {
 				Locale current_locale = getActivity().getResources().getConfiguration().locale;
 				SimpleDateFormat date_formatted = new SimpleDateFormat("yyyy-MM-dd");

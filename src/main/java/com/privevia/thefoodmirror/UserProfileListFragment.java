@@ -160,8 +160,9 @@ public class UserProfileListFragment extends UserGenericProfileListFragment impl
 		str_html += setHtml(str_date_of_birth, R.string.date_of_birth);
 		
 		// Gender is stored as a string resource entry name and resolved back to its localized text
-		// here.
-		str_html += setHtml(getString(getActivity().getResources().getIdentifier(mUserProfile.getGender(), "string", getActivity().getPackageName())), R.string.gender);
+		// here. No gender, or one that names no string, shows the gender label placeholder.
+		int gender_id = (mUserProfile.getGender() == null) ? 0 : getActivity().getResources().getIdentifier(mUserProfile.getGender(), "string", getActivity().getPackageName());
+		str_html += setHtml((gender_id == 0) ? null : getString(gender_id), R.string.gender);
 		
 		str_html += setHtml(mUserProfile.getLocality(), R.string.locality);
 		

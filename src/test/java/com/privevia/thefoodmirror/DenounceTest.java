@@ -17,7 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.WebServiceStub;
@@ -59,6 +61,18 @@ public class DenounceTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(2, intent.getIntExtra("PhotoId", 0));
         return Robolectric.buildActivity(ExtraActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void leavingBeforeTheReasonsArriveIsSafe() throws Exception {
+        ws.logIn();
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExtraActivity.class)
+                .putExtra("fragment", "DENOUNCE_CONTENT_LIST_FRAGMENT").putExtra("PhotoId", 1);
+        Robolectric.buildActivity(ExtraActivity.class, intent).setup().pause().stop().destroy();
+        background.runAll();
+        WebServiceRule.waitFor(() -> true);
     }
 
     @Test

@@ -106,6 +106,12 @@ public class FeedTest {
         WebServiceRule.waitFor(() -> feed.getListAdapter().getCount() == 33);
         assertEquals(range(33, 1), shownIds());
         assertFalse(feed.getPullToRefreshLayout().isRefreshing());
+
+        ws.server.stop();
+        pull(activity.findViewById(R.id.ptr_layout));
+        WebServiceRule.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.error_myhttpclient_ioexception), ShadowToast.getTextOfLatestToast());
+        assertFalse(feed.getPullToRefreshLayout().isRefreshing());
     }
 
     static boolean photoShown(ImageView image) {

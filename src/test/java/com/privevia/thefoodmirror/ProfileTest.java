@@ -1,6 +1,7 @@
 package com.privevia.thefoodmirror;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,9 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -99,6 +103,14 @@ public class ProfileTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.fprofile_other_data_txt).getVisibility());
         assertTrue(text(main, R.id.fprofile_other_data_txt).contains(main.getString(R.string.unspecified)));
         WebServiceRule.waitFor(() -> "1".equals(text(main, R.id.fprofile_users_photo_likes_txt)));
+    }
+
+    @Test
+    public void ownProfileWithAGenderNamingNoTextShowsTheGenderLabel() throws Exception {
+        seedUsers();
+        ws.server.findUser("ana@example.com").gender = "";
+        openOwnProfile();
+        assertTrue(text(main, R.id.fprofile_other_data_txt).contains(main.getString(R.string.gender)));
     }
 
     @Test
@@ -227,5 +239,22 @@ public class ProfileTest {
         int[] ids = new int[3];
         for (int i = 0; i < 3; i++) ids[i] = ((com.privevia.items.PublicationPhotoItem) profile.getListAdapter().getItem(i)).getId();
         assertEquals("[7, 5, 4]", java.util.Arrays.toString(ids));
+
+        ws.server.stop();
+        FeedTest.pull(extra.findViewById(R.id.ptr_layout));
+        WebServiceRule.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertFalse(profile.getPullToRefreshLayout().isRefreshing());
+    }
+
+    @Test
+    public void leavingAnotherUsersProfileBeforeItsRepliesIsSafe() throws Exception {
+        WebServiceStub.User bob = seedUsers();
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExtraActivity.class)
+                .putExtra("fragment", "USER_PHOTO_LIST_FRAGMENT").putExtra("UserFilterId", bob.id);
+        Robolectric.buildActivity(ExtraActivity.class, intent).setup().pause().stop().destroy();
+        background.runAll();
+        WebServiceRule.waitFor(() -> true);
     }
 }

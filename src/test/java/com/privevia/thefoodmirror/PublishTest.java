@@ -29,7 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -43,6 +46,7 @@ public class PublishTest {
     public WebServiceRule ws = new WebServiceRule();
 
     private MainActivity main;
+    private ActivityController<ExtraActivity> extraController;
 
     /** Takes a photo with the camera from the menu, crops it and opens the publish screen. */
     private ExtraActivity takePhotoToPublish() throws Exception {
@@ -77,7 +81,8 @@ public class PublishTest {
 
         Intent publish = shadowOf(main).getNextStartedActivity();
         assertEquals(output.getPath(), publish.getStringExtra("bitmap"));
-        ExtraActivity extra = Robolectric.buildActivity(ExtraActivity.class, publish).setup().get();
+        extraController = Robolectric.buildActivity(ExtraActivity.class, publish).setup();
+        ExtraActivity extra = extraController.get();
         WebServiceRule.waitFor(() -> extra.findViewById(R.id.fpublish_photo_category_info_img).getVisibility() == View.VISIBLE);
         return extra;
     }
@@ -119,6 +124,19 @@ public class PublishTest {
         FeedTest.pull(main.findViewById(R.id.ptr_layout));
         WebServiceRule.waitFor(() -> feed.getListAdapter().getCount() == 3);
         assertEquals("Crema catalana", ((com.privevia.items.PublicationPhotoItem) feed.getListAdapter().getItem(0)).getDescription());
+    }
+
+    @Test
+    public void rotationWhilePublishingStillPublishes() throws Exception {
+        chooseCategory(takePhotoToPublish(), 3);
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        extraController.get().findViewById(R.id.fpublish_photo_submit_btn).performClick();
+        extraController.recreate();
+        background.runAll();
+        WebServiceRule.waitFor(() -> true);
+        assertEquals(3, ws.server.photos.size());
+        assertEquals(4, ws.server.photos.lastEntry().getValue().categoryId);
     }
 
     @Test
