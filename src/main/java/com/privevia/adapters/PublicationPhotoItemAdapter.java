@@ -73,10 +73,9 @@ public class PublicationPhotoItemAdapter extends ArrayAdapter<PublicationPhotoIt
         mImageThumbSize = size.x;
         
         //Obtengo el id almacenado del usuario logueado
-        SharedPreferences settings = mContext.getSharedPreferences(PREF_PROFILE, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(PREF_PROFILE, Context.MODE_PRIVATE);
 		// With no stored id the user id is 0, and that value is what the like request sends.
-		int int_id = settings.getInt(KEY_PREF_ID, 0);
-		mUserId = int_id;
+		mUserId = settings.getInt(KEY_PREF_ID, 0);
     }
 	
 	@Override
@@ -102,8 +101,8 @@ public class PublicationPhotoItemAdapter extends ArrayAdapter<PublicationPhotoIt
         // those references.
         if (convertView == null)
         {
-        	LayoutInflater mInflater = ((Activity)mContext).getLayoutInflater(); 
-        	convertView = mInflater.inflate(mLayoutResourceId, null);	
+        	LayoutInflater inflater = ((Activity)mContext).getLayoutInflater(); 
+        	convertView = inflater.inflate(mLayoutResourceId, null);	
             
             holder = new ViewHolder();
             holder.img_photo = (ImageView)convertView.findViewById(R.id.li_pp_photo_img);
@@ -312,8 +311,7 @@ public class PublicationPhotoItemAdapter extends ArrayAdapter<PublicationPhotoIt
 		protected JSONObject doInBackground(String... args) 
 		{
 			SetPhotoLikeHttpClient http = new SetPhotoLikeHttpClient(mContext);	            
-        	JSONObject json_response = http.send(mUserId, item.getId());
-        	return json_response;
+        	return http.send(mUserId, item.getId());
 		}
 		
 		/**

@@ -69,7 +69,7 @@ public class ForgotPasswordHttpClient extends MyHttpClient {
 				json_error.put("message", getContext().getResources().getString(R.string.error_sending_new_password));
 				json_response.put("error", json_error);
 			} else {
-				json_response = readData(conn, "forgotPassword");
+				json_response = readData(conn, OP_PARAM);
 			}
 
 		} catch (final MalformedURLException e) {

@@ -84,7 +84,7 @@ public class GetDenounceReasonsHttpClient extends MyHttpClient  {
 				}
 				json_response.put("error", json_error);
 			} else {
-				json_response = readData(conn, "getDenounceReasons");
+				json_response = readData(conn, OP_PARAM);
 			}
 
 		} catch (final MalformedURLException e) {

@@ -84,7 +84,7 @@ public class GetPhotoCategoriesHttpClient extends MyHttpClient {
 				}
 				json_response.put("error", json_error);
 			} else {
-				json_response = readData(conn, "getPhotoCategories");
+				json_response = readData(conn, OP_PARAM);
 			}
 
 		} catch (final MalformedURLException e) {

@@ -81,7 +81,7 @@ public class GetPublicationPhotoListHttpClient extends MyHttpClient {
 				json_error.put("message", getContext().getResources().getString(R.string.error_getting_publication_list));
 				json_response.put("error", json_error);
 			} else {
-				json_response = readData(conn, "getPublicationPhotoList");
+				json_response = readData(conn, OP_PARAM);
 			}
 
 		} catch (final MalformedURLException e) {

@@ -67,7 +67,7 @@ public class GetUserPhotoLikesHttpClient extends MyHttpClient {
 				json_response.put("error", json_error);
 			} else {
 				// The tag passed to readData matches OP_PARAM.
-				json_response = readData(conn, "getUserPhotoLikes");
+				json_response = readData(conn, OP_PARAM);
 			}
 
 		} catch (final MalformedURLException e) {

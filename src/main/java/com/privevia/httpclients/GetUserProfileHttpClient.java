@@ -64,7 +64,7 @@ public class GetUserProfileHttpClient extends MyHttpClient {
 				json_error.put("message", getContext().getResources().getString(R.string.error_getting_user_profile));
 				json_response.put("error", json_error);
 			} else {
-				json_response = readData(conn, "getUserProfile");
+				json_response = readData(conn, OP_PARAM);
 				// Both lookups throw JSONException when "result" or "data" is missing or is not an
 				// object. That ends in the setError(OP_PARAM, 3) branch.
 				JSONObject json_result = json_response.getJSONObject("result");

@@ -71,7 +71,7 @@ public class LoginHttpClient extends MyHttpClient {
 				json_response.put("error", json_error);
 			} else {
 				// On 200, the object parsed by readData replaces the empty response.
-				json_response = readData(conn, "login");
+				json_response = readData(conn, OP_PARAM);
 			}
 
 		} catch (final MalformedURLException e) {

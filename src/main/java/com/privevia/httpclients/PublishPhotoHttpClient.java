@@ -106,7 +106,7 @@ public class PublishPhotoHttpClient extends MyHttpClient
             
             conn.connect();
             int statusCode = conn.getResponseCode();
-            if (statusCode != 200)
+            if (statusCode != HttpsURLConnection.HTTP_OK)
             {
                 JSONObject json_error = new JSONObject();
                 json_error.put("code", statusCode);

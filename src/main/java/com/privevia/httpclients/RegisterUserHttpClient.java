@@ -70,7 +70,7 @@ public class RegisterUserHttpClient extends MyHttpClient {
 				}
 				json_response.put("error", json_error);
 			} else {
-				json_response = readData(conn, "registerUser");
+				json_response = readData(conn, OP_PARAM);
 			}
 
 		} catch (final MalformedURLException e) {

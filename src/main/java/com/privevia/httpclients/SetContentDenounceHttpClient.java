@@ -64,7 +64,7 @@ public class SetContentDenounceHttpClient extends MyHttpClient
             
             conn.connect();
             int statusCode = conn.getResponseCode();
-            if (statusCode != 200)
+            if (statusCode != HttpsURLConnection.HTTP_OK)
             {
                 JSONObject json_error = new JSONObject();
                 json_error.put("code", statusCode);
@@ -79,15 +79,15 @@ public class SetContentDenounceHttpClient extends MyHttpClient
         }
         catch (MalformedURLException e)
         {
-            json_response = setError("setContentDenounce", 0);
+            json_response = setError(OP_PARAM, 0);
         }
         catch (IOException e)
         {
-            json_response = setError("setContentDenounce", 1);
+            json_response = setError(OP_PARAM, 1);
         }
         catch (JSONException e)
         {
-            json_response = setError("setContentDenounce", 3);
+            json_response = setError(OP_PARAM, 3);
         }
         finally
         {

@@ -72,8 +72,7 @@ public class SetUserProfileHttpClient extends MyHttpClient
                 // An upload gets a 30000 ms read timeout, compared with 10000 ms for the
                 // url-encoded branch.
                 conn.setReadTimeout(30000);
-                String dataString = new String("multipart/form-data; boundary="+boundary);
-                conn.setRequestProperty("Content-Type", dataString);
+                conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
                 OutputStream outputStream = conn.getOutputStream();
                 // The writer and the raw outputStream share one stream. Each text part is flushed
                 // so it reaches the stream before anything written after it, especially the raw
@@ -143,10 +142,8 @@ public class SetUserProfileHttpClient extends MyHttpClient
                 InputStream inputStream = new FileInputStream(binaryFile);
                 try
                 {
-                    int bytesRead = -1;
-                    byte[] buffer = null;
-
-                    buffer = new byte[maxBufferSize];
+                    int bytesRead;
+                    byte[] buffer = new byte[maxBufferSize];
                     while (true)
                     {
                         // read() returns -1 at end of file, and the loop copies at most maxBufferSize
@@ -201,7 +198,7 @@ public class SetUserProfileHttpClient extends MyHttpClient
             // start a second request.
             conn.connect();
             int statusCode = conn.getResponseCode();
-            if (statusCode != 200)
+            if (statusCode != HttpsURLConnection.HTTP_OK)
             {
                 JSONObject json_error = new JSONObject();
                 json_error.put("code", statusCode);
@@ -216,15 +213,15 @@ public class SetUserProfileHttpClient extends MyHttpClient
         }
         catch (MalformedURLException e)
         {
-            json_response = setError("setUserProfile", 0);
+            json_response = setError(OP_PARAM, 0);
         }
         catch (IOException e)
         {
-            json_response = setError("setUserProfile", 1);
+            json_response = setError(OP_PARAM, 1);
         }
         catch (JSONException e)
         {
-            json_response = setError("setUserProfile", 3);
+            json_response = setError(OP_PARAM, 3);
         }
         finally
         {

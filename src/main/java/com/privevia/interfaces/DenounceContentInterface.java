@@ -9,7 +9,7 @@ public interface DenounceContentInterface {
 	/**
 	 * Receives the reason code and the trimmed free text.
 	 */
-	void sendContentDenounce(int mReasonCode, String mReasonText);
+	void sendContentDenounce(int reason_id, String description);
 	
 	void onContentDenounced();
 

@@ -5,8 +5,8 @@ package com.privevia.interfaces;
  */
 public interface PublicationsPhotoListInterface {
 	
-	void onShowUserProfileClicked(int mUserId);
+	void onShowUserProfileClicked(int user_id);
 	
-	void onDenouncePhotoClicked(int mPhotoId);
+	void onDenouncePhotoClicked(int photo_id);
 
 }

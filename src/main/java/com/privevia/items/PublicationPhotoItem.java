@@ -54,8 +54,8 @@ public class PublicationPhotoItem {
 	public int getItemUserId() {
 		return itemUserId;
 	}
-	public void setItemUserId(int mUserId) {
-		this.itemUserId = mUserId;
+	public void setItemUserId(int user_id) {
+		this.itemUserId = user_id;
 	}
 	public String getUserPhotoUrl() {
 		return itemUserPhotoUrl;

@@ -63,8 +63,8 @@ public class UserProfileItem {
 		return id;
 	}
 	
-	public void setId(int mId) {
-		this.id = mId;
+	public void setId(int id) {
+		this.id = id;
 	}
 	
 	public String getPhotoUrl() {
@@ -99,16 +99,16 @@ public class UserProfileItem {
 		return gender;
 	}
 	
-	public void setGender(String mGender) {
-		this.gender = mGender;
+	public void setGender(String gender) {
+		this.gender = gender;
 	}
 	
 	public String getLocality() {
 		return locality;
 	}
 	
-	public void setLocality(String mLocality) {
-		this.locality = mLocality;
+	public void setLocality(String locality) {
+		this.locality = locality;
 	}
 	
 	public String getCountryCode() {
@@ -123,23 +123,23 @@ public class UserProfileItem {
 		return web;
 	}
 	
-	public void setWeb(String mWeb) {
-		this.web = mWeb;
+	public void setWeb(String web) {
+		this.web = web;
 	}
 	
 	public String getOccupation() {
 		return occupation;
 	}
 	
-	public void setOccupation(String mOccupation) {
-		this.occupation = mOccupation;
+	public void setOccupation(String occupation) {
+		this.occupation = occupation;
 	}
 	
 	public String getBiography() {
 		return biography;
 	}
 	
-	public void setBiography(String mBiography) {
-		this.biography = mBiography;
+	public void setBiography(String biography) {
+		this.biography = biography;
 	}	
 }

@@ -118,7 +118,7 @@ public class DenounceContentListFragment extends ListFragment
     		if (!json_response.has("error") && json_response.has("result")) {
 				
 				JSONArray json_data = json_response.getJSONObject("result").getJSONArray("data");
-				bindPhotoCategoriesToUI(json_data);
+				bindDenounceReasonsToUI(json_data);
 			} else {
 				
 				// If the response has neither key, getJSONObject("error") throws, and the catch
@@ -137,7 +137,7 @@ public class DenounceContentListFragment extends ListFragment
 		}
     }
     
-    private void bindPhotoCategoriesToUI(JSONArray json_data) throws JSONException {
+    private void bindDenounceReasonsToUI(JSONArray json_data) throws JSONException {
     	
     	mDenounceReasonsCodeList = new ArrayList<String>(json_data.length());
 		mDenounceReasonsNameList = new ArrayList<String>(json_data.length());

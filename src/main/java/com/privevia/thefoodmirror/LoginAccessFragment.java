@@ -23,6 +23,8 @@ import android.widget.Toast;
 import com.privevia.dialogs.SetEmailDialogFragment;
 import com.privevia.httpclients.LoginHttpClient;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -212,7 +214,7 @@ public class LoginAccessFragment extends Fragment implements View.OnClickListene
 		{
 			if (json_response.has("error") || !json_response.has("result"))
 			{ 
-				if(json_response.getJSONObject("error").getInt("code") == 204)
+				if(json_response.getJSONObject("error").getInt("code") == HttpURLConnection.HTTP_NO_CONTENT)
 				{
 					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 					builder.setTitle(R.string.attention);

@@ -20,6 +20,8 @@ import android.widget.Toast;
 
 import com.privevia.httpclients.RegisterUserHttpClient;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONObject;
 
 /**
@@ -142,7 +144,7 @@ public class LoginNewFragment extends Fragment implements View.OnClickListener, 
 			} else {
 				// 409 means the email is already registered. It is shown here so the user stays on
 				// the form instead of getting the listener's toast.
-				if (json_response.getJSONObject("error").getInt("code") == 409){
+				if (json_response.getJSONObject("error").getInt("code") == HttpURLConnection.HTTP_CONFLICT){
 					// Email duplicated
 					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 					builder.setTitle(R.string.attention);

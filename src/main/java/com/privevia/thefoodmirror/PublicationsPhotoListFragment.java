@@ -2,6 +2,7 @@ package com.privevia.thefoodmirror;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.os.AsyncTask;
@@ -142,7 +143,7 @@ public class PublicationsPhotoListFragment extends PullToRefreshListFragment imp
 	    // means no filter.
 	    mMenuActionFilterItem = menu.findItem(R.id.action_filter);
 	    //Buscar el objeto SharedPreferences UserData y obtener SelectedFilter.
-	    SharedPreferences shaPreferences = getActivity().getSharedPreferences("UserData", 0);
+	    SharedPreferences shaPreferences = getActivity().getSharedPreferences("UserData", Context.MODE_PRIVATE);
 		String strFilter = shaPreferences.getString("SelectedFilter", null);
 		if(strFilter != null)
 			mMenuActionFilterItem.setIcon(R.drawable.nav_filter_on);
@@ -278,7 +279,7 @@ public class PublicationsPhotoListFragment extends PullToRefreshListFragment imp
 				if(selected_items.size() != 0){
 					mMenuActionFilterItem.setIcon(R.drawable.nav_filter_on);
 					//Guardar la selección en SelectedFilter.
-					SharedPreferences shaPreferences = getActivity().getSharedPreferences("UserData", 0);
+					SharedPreferences shaPreferences = getActivity().getSharedPreferences("UserData", Context.MODE_PRIVATE);
 					Editor edtShaPreferences = shaPreferences.edit();
 					String strSelectedFilter = "";
 					for (String elem : selected_items) {
@@ -292,7 +293,7 @@ public class PublicationsPhotoListFragment extends PullToRefreshListFragment imp
 				}
 				else{
 					//Remover el elemento SelectedFilter del objeto SharedPreferences UserData.
-					SharedPreferences shaPreferences = getActivity().getSharedPreferences("UserData", 0);
+					SharedPreferences shaPreferences = getActivity().getSharedPreferences("UserData", Context.MODE_PRIVATE);
 					Editor edtShaPreferences = shaPreferences.edit();
 					// An empty selection removes the key rather than storing an empty string, so a
 					// missing key always means no filter.
@@ -373,7 +374,7 @@ public class PublicationsPhotoListFragment extends PullToRefreshListFragment imp
 		protected JSONObject doInBackground(String... args) {
 			JSONObject json_response = null;
 			//Buscar el objeto SharedPreferences UserData y obtener user_id y SelectedFilter.
-			SharedPreferences shaPreferences = getActivity().getSharedPreferences("UserData", 0);
+			SharedPreferences shaPreferences = getActivity().getSharedPreferences("UserData", Context.MODE_PRIVATE);
 			int int_user_id = shaPreferences.getInt("Id", 0);
 			String str_filter = shaPreferences.getString("SelectedFilter", null);
 			GetPublicationPhotoListHttpClient http = new GetPublicationPhotoListHttpClient(getActivity());
@@ -486,7 +487,7 @@ public class PublicationsPhotoListFragment extends PullToRefreshListFragment imp
 		protected JSONObject doInBackground(String... args) {
 			JSONObject json_response = null;
 			//Buscar el objeto SharedPreferences UserData y obtener user_id y SelectedFilter.
-			SharedPreferences shaPreferences = getActivity().getSharedPreferences("UserData", 0);
+			SharedPreferences shaPreferences = getActivity().getSharedPreferences("UserData", Context.MODE_PRIVATE);
 			int int_user_id = shaPreferences.getInt("Id", 0);
 			String str_filter = shaPreferences.getString("SelectedFilter", null);
 			GetPublicationPhotoListHttpClient http = new GetPublicationPhotoListHttpClient(getActivity());
@@ -640,7 +641,7 @@ public class PublicationsPhotoListFragment extends PullToRefreshListFragment imp
 		
 		if(mCategoryCodeList.size() > 0 && mCategoryNameList.size() > 0){
 			//Buscar el objeto SharedPreferences UserData y obtener SelectedFilter.
-			SharedPreferences shaPreferences = getActivity().getSharedPreferences("UserData", 0);
+			SharedPreferences shaPreferences = getActivity().getSharedPreferences("UserData", Context.MODE_PRIVATE);
 			String str_filter = shaPreferences.getString("SelectedFilter", null);
 			ArrayList<String> list_selected_items = null;
 			if(str_filter != null)

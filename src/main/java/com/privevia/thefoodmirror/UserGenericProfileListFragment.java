@@ -320,7 +320,7 @@ public class UserGenericProfileListFragment extends PullToRefreshListFragment
 					// Set before the requests are started, so further idle scroll events cannot
 					// start a second page while one is in flight.
 					mLoading = true;					
-					mPreviousTotal += 25;
+					mPreviousTotal += LISTVIEW_ITEMS_TO_LOAD;
 					
 					/* User photo likes are asked to the server */
 					mAsyncTaskUserPhotoLikes = new GetUserPhotoLikesAsyncTask();
@@ -735,8 +735,8 @@ public class UserGenericProfileListFragment extends PullToRefreshListFragment
 			try {
 				if (!json_response.has("error") && json_response.has("result")){
 					// The likes value is read as a string and shown without conversion.
-					String int_likes = json_response.getJSONObject("result").getJSONObject("data").getString("likes");
-					txt_user_likes.setText(int_likes);				
+					String str_likes = json_response.getJSONObject("result").getJSONObject("data").getString("likes");
+					txt_user_likes.setText(str_likes);				
 				} else {
 					Toast.makeText(getActivity(),  json_response.getJSONObject("error").getString("code")+": "+json_response.getJSONObject("error").getString("message"), Toast.LENGTH_LONG).show();
 				}

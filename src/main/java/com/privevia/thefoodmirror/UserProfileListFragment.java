@@ -196,8 +196,8 @@ public class UserProfileListFragment extends UserGenericProfileListFragment impl
         		
         		if (view.getChildAt(0).getTop() < mLastFirstVisibleItemTop && mLastFirstVisibleItemTop != 0 && !mActionLayoutOutAnimating) { // scrolling down
         			
-        			Animation slideBottonDownOut = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_bottom_down_out);
-            		slideBottonDownOut.setAnimationListener(new Animation.AnimationListener() {
+        			Animation slideBottomDownOut = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_bottom_down_out);
+            		slideBottomDownOut.setAnimationListener(new Animation.AnimationListener() {
             			@Override
             	    	public void onAnimationEnd(Animation animation) {
             				layout_actions.setVisibility(View.GONE);
@@ -215,7 +215,7 @@ public class UserProfileListFragment extends UserGenericProfileListFragment impl
             			public void onAnimationRepeat(Animation animation) {
             			}
             		});
-            		layout_actions.startAnimation(slideBottonDownOut);
+            		layout_actions.startAnimation(slideBottomDownOut);
             		
         		} else if (view.getChildAt(0).getTop() > mLastFirstVisibleItemTop && !mActionLayoutInAnimating) { // scrolling up
         			
